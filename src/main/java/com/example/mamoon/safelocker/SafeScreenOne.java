@@ -235,7 +235,7 @@ public class SafeScreenOne extends Activity {
                         case -178:
                         case -179:
                         case -177:
-                        case -181:
+                        case 180:
                             text.append("5");
                             if (isSoundOn) {
                                 mp2.start();
