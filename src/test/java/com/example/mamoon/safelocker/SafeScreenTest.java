@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -166,10 +165,10 @@ public class SafeScreenTest {
 
     @Test
     public void bothSafesShowClockDateBatteryAndSignalEveryFiveSeconds() throws Exception {
-        Activity[] safes = {Device.open(SafeScreenOne.class, null), null};
-        View[] screens = {Device.overlay(), null};
-        safes[1] = Device.open(SafeScreenTwo.class, null);
-        screens[1] = Device.overlay();
+        Device.open(SafeScreenOne.class, null);
+        View dialSafe = Device.overlay();
+        Device.open(SafeScreenTwo.class, null);
+        View[] screens = {dialSafe, Device.overlay()};
         for (View screen : screens) {
             assertTrue(((TextView) screen.findViewById(R.id.Clock)).getText().toString()
                     .matches("[01]\\d:[0-5]\\d"));
