@@ -83,4 +83,12 @@ public class PasswordConfirm extends Activity {
         mWindowManager.addView(mTopView, mWindowParams );
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTopView.getParent() != null) {
+            mWindowManager.removeView(mTopView);
+        }
+        super.onDestroy();
+    }
+
 }

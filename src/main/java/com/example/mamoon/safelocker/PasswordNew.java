@@ -89,4 +89,12 @@ public class PasswordNew extends Activity {
         mWindowManager.addView(mTopView, mWindowParams );
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTopView.getParent() != null) {
+            mWindowManager.removeView(mTopView);
+        }
+        super.onDestroy();
+    }
+
 }

@@ -54,6 +54,8 @@ public class SafeScreenOne extends Activity {
     private TextView mastermind;
     Activity context;
     private TelephonyManager tel;
+    private final GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
+    private Thread t;
     WindowManager.LayoutParams mWindowParams;
     private static Bitmap imageOriginal, imageScaled;
     private static Matrix matrix;
@@ -94,6 +96,16 @@ public class SafeScreenOne extends Activity {
             key = prefs.getString("KeyPass", null);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.interrupt();
+        tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (mTopView.getParent() != null) {
+            mWindowManager.removeView(mTopView);
+        }
+        super.onDestroy();
     }
 
     private void dailerMain() {
@@ -597,7 +609,7 @@ public class SafeScreenOne extends Activity {
 
         updateDateTimeBattery();
 
-        final Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -640,7 +652,6 @@ public class SafeScreenOne extends Activity {
         AMPM.setText(formattedDate);
         txtDate.setText(date);
 
-        GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
         tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         tel.listen(myPhoneStateListener,
                 PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -652,7 +663,7 @@ public class SafeScreenOne extends Activity {
             } else if ((signal >= 5) && (signal < 8)) {
                 imgSignal.setImageResource(R.drawable.signal3);
             } else if ((signal >= 8) && (signal < 12)) {
-                imgSignal.setImageResource(R.drawable.signal2);
+                imgSignal.setImageResource(R.drawable.signal3);
             } else if ((signal >= 12) && (signal < 14)) {
                 imgSignal.setImageResource(R.drawable.signal4);
             } else if (signal >= 14) {

@@ -45,6 +45,8 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
     private LinearLayout linearLayout2, linearLayouttime2,bottomContainertwo;
     SharedPreferences prefs;
     private TelephonyManager tel;
+    private final GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
+    private Thread t;
     private int signal;
     String key,value;
     private MediaPlayer mp2;
@@ -70,6 +72,16 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         windowManager();
     init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.interrupt();
+        tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (mTopView.getParent() != null) {
+            mWindowManager.removeView(mTopView);
+        }
+        super.onDestroy();
     }
 
     private void windowManager() {
@@ -147,7 +159,7 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
         key_zero.setOnClickListener(this);
         key_clear.setOnClickListener(this);
         updateDateTimeBattery();
-        Thread t = new Thread() {
+        t = new Thread() {
 
             @Override
             public void run() {
@@ -556,7 +568,6 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
         AMPM.setText(formattedDate);
         txtDate.setText(date);
 
-        GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
         tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         imgSignal.setImageResource(R.drawable.signal4);
@@ -570,7 +581,7 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
             } else if (signal >= 5 && signal < 8) {
                 imgSignal.setImageResource(R.drawable.signal3);
             } else if (signal >= 8 && signal < 12) {
-                imgSignal.setImageResource(R.drawable.signal2);
+                imgSignal.setImageResource(R.drawable.signal3);
             } else if (signal >= 12 && signal < 14) {
                 imgSignal.setImageResource(R.drawable.signal4);
             } else if (signal >= 14) {

@@ -27,6 +27,7 @@ public class SettingActivity extends PreferenceActivity implements
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     ;
     private AdView adView;
+    private final Handler handler = new Handler();
 
 
     /**
@@ -41,7 +42,7 @@ public class SettingActivity extends PreferenceActivity implements
         ads();
         // After 2000 ms, shows the interstitial if it has loaded, then loads a fresh one. A shown
         // interstitial is not shown again.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 displayInterstitial();
                 ads();
@@ -156,6 +157,12 @@ public class SettingActivity extends PreferenceActivity implements
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

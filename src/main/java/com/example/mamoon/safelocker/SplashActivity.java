@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.view.WindowManager;
 
 public class SplashActivity extends Activity {
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,7 +17,7 @@ public class SplashActivity extends Activity {
 
         // One 2000 ms interval with the same tick length, so onFinish runs once after about two
         // seconds.
-        new CountDownTimer(2000, 2000) {
+        timer = new CountDownTimer(2000, 2000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -44,5 +45,11 @@ public class SplashActivity extends Activity {
 
         super.onStop();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

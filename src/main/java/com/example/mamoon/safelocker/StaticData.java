@@ -8,12 +8,15 @@ public class StaticData {
 	private static KeyguardManager km;
 
 	/**
-	 * Keeps the lock in static fields so enableKeyGuard can later re-enable the same lock.
+	 * Keeps the lock in static fields, reusing it while it is disabled, so enableKeyGuard can later
+	 * re-enable the same lock.
 	 */
 	public static void disableKeyGuard(Context context) {
 		km = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		kl = km.newKeyguardLock("MyKeyguardLock");
+		if (kl == null) {
+			kl = km.newKeyguardLock("MyKeyguardLock");
+		}
 		kl.disableKeyguard();
 
 	}

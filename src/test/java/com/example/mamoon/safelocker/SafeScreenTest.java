@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -25,12 +26,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,12 +167,26 @@ public class SafeScreenTest {
         assertTrue(safe.isFinishing());
     }
 
+    /** The phone-state listener that a screen registered last. */
+    private Object signalListener() {
+        return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getListener();
+    }
+
     @Test
-    public void bothSafesShowClockDateBatteryAndSignalEveryFiveSeconds() throws Exception {
-        Device.open(SafeScreenOne.class, null);
-        View dialSafe = Device.overlay();
-        Device.open(SafeScreenTwo.class, null);
-        View[] screens = {dialSafe, Device.overlay()};
+    public void bothSafesShowClockDateBatteryAndSignalEveryFiveSecondsTillClosed() throws Exception {
+        List<Object> listeners = new ArrayList<>();
+        List<View> screens = new ArrayList<>();
+        List<View> closedScreens = new ArrayList<>();
+        for (Class<? extends Activity> safe : Arrays.asList(SafeScreenOne.class, SafeScreenTwo.class)) {
+            ActivityController<? extends Activity> closed = Robolectric.buildActivity(safe).setup();
+            View closedScreen = Device.overlay();
+            closed.destroy();
+            assertNull(closedScreen.getParent());
+            closedScreens.add(closedScreen);
+            Device.open(safe, null);
+            screens.add(Device.overlay());
+            listeners.add(signalListener());
+        }
         for (View screen : screens) {
             assertTrue(((TextView) screen.findViewById(R.id.Clock)).getText().toString()
                     .matches("[01]\\d:[0-5]\\d"));
@@ -188,6 +206,10 @@ public class SafeScreenTest {
         for (View screen : screens) {
             assertEquals(R.drawable.battery5, shownResource(screen, R.id.imagebattery));
             assertEquals(R.drawable.signal3, shownResource(screen, R.id.textViewSignal));
+        }
+        assertTrue(listeners.contains(signalListener()));
+        for (View screen : closedScreens) {
+            assertEquals(R.drawable.battery2, shownResource(screen, R.id.imagebattery));
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -126,6 +127,23 @@ public class SettingsTest {
         form.findViewById(R.id.button).performClick();
         assertEquals("2580", store.getString("KeyPass", null));
         assertTrue(screen.isFinishing());
+    }
+
+    private static void recreateThenClose(ActivityController<? extends Activity> form) {
+        View first = Device.overlay();
+        form.recreate();
+        assertNull(first.getParent());
+        View second = Device.overlay();
+        form.pause().stop().destroy();
+        assertNull(second.getParent());
+    }
+
+    @Test
+    public void pinFormsTakeTheirOverlayAlongWhenRecreatedOrClosed() {
+        recreateThenClose(Robolectric.buildActivity(PasswordNew.class).setup());
+        Intent confirm = new Intent(RuntimeEnvironment.getApplication(), PasswordConfirm.class)
+                .putExtra("value", "2580");
+        recreateThenClose(Robolectric.buildActivity(PasswordConfirm.class, confirm).setup());
     }
 
     @Test
