@@ -1,5 +1,6 @@
 package com.example.mamoon.safelocker;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class FragmentSelectTheme extends Fragment {
             theme.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActivity().getSharedPreferences("PREFS_NAME", 0).edit()
+                    getActivity().getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit()
                             .putInt("posImg", posImg).commit();
                     getActivity().finish();
                 }

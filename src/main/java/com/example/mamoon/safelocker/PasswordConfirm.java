@@ -53,7 +53,7 @@ public class PasswordConfirm extends Activity {
                     inputManager.hideSoftInputFromWindow(getCurrentFocus()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    preferences = getSharedPreferences("PREFS_NAME", 0);
+                    preferences = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putString("KeyPass", editText.getText().toString());
                     editor.commit();

@@ -34,7 +34,7 @@ public class PasswordNew extends Activity {
         setContentView(R.layout.activity_new_password);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         windowManager();
-        preferences= getSharedPreferences("PREFS_NAME", 0);
+        preferences= getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         editor = preferences.edit();
         editText = (EditText)mTopView.findViewById(R.id.editText);
         button = (Button)mTopView.findViewById(R.id.button);

@@ -33,7 +33,7 @@ public class PasswordOld extends Activity {
          button = (Button)findViewById(R.id.button);
         oldPassLinear=(LinearLayout)findViewById(R.id.oldPassLinear);
 
-        prefs = getSharedPreferences("PREFS_NAME", 0);
+        prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         // Accessing a preference
         restoredText = prefs.getString("KeyPass", null);
         button.setOnClickListener(new View.OnClickListener() {

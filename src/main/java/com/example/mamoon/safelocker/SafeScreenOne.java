@@ -657,7 +657,7 @@ public class SafeScreenOne extends Activity {
                 PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         imgSignal.setImageResource(R.drawable.signal4);
-        if (signal != 0 && signal != 99) {
+        if (signal != 0 && signal != GsmSignalStrengthListener.UNKNOW_CODE) {
             if (signal < 5) {
                 imgSignal.setImageResource(R.drawable.signal2);
             } else if ((signal >= 5) && (signal < 8)) {

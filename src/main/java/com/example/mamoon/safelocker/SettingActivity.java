@@ -62,9 +62,9 @@ public class SettingActivity extends PreferenceActivity implements
 
     private void setupSimplePreferencesScreen() {
         addPreferencesFromResource(R.xml.preference_screen);
-        // "PREFS_NAME" in mode 0 (private) is the store the receiver and this screen both read for
+        // "PREFS_NAME" in private mode is the store the receiver and this screen both read for
         // "posImg" and "KeyPass".
-        prefs = getApplicationContext().getSharedPreferences("PREFS_NAME", 0);
+        prefs = getApplicationContext().getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         theme = prefs.getInt("posImg", 0);
         key = prefs.getString("KeyPass", null);
 
@@ -80,7 +80,7 @@ public class SettingActivity extends PreferenceActivity implements
 
         // Re-read on every click, because SelectTheme or the password screens may have changed the
         // stored values since the last read.
-        prefs = getApplicationContext().getSharedPreferences("PREFS_NAME", 0);
+        prefs = getApplicationContext().getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         theme = prefs.getInt("posImg", 0);
 
         key = prefs.getString("KeyPass", null);

@@ -31,7 +31,7 @@ public class LockTest {
     private void lock(boolean on, int theme) {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.key_activeSwipe), on).commit();
-        app.getSharedPreferences("PREFS_NAME", 0).edit().putInt("posImg", theme).commit();
+        app.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit().putInt("posImg", theme).commit();
     }
 
     private boolean keyguardEnabled() {

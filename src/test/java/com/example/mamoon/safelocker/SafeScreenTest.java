@@ -48,13 +48,13 @@ public class SafeScreenTest {
     public void setUp() {
         Device.prepare(50);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
-        app.getSharedPreferences("PREFS_NAME", 0).edit()
+        app.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit()
                 .putString("masterpassword", "open sesame").commit();
     }
 
     private void store(String pin, boolean soundAndVibration) {
         if (pin != null) {
-            app.getSharedPreferences("PREFS_NAME", 0).edit().putString("KeyPass", pin).commit();
+            app.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE).edit().putString("KeyPass", pin).commit();
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.key_Sound), soundAndVibration)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
     private final SharedPreferences store =
-            RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0);
+            RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
 
     @Before
     public void setUp() {
