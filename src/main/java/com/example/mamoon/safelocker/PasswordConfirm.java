@@ -77,7 +77,7 @@ public class PasswordConfirm extends Activity {
         mWindowManager = (WindowManager) getApplicationContext()
                 .getSystemService(Service.WINDOW_SERVICE);
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         mTopView = (ViewGroup)inflater.inflate(R.layout.activity_confirm_password, null);
 
         mWindowManager.addView(mTopView, mWindowParams );

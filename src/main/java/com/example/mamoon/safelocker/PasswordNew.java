@@ -83,7 +83,7 @@ public class PasswordNew extends Activity {
         mWindowManager = (WindowManager) getApplicationContext()
                 .getSystemService(Service.WINDOW_SERVICE);
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         mTopView = (ViewGroup)inflater.inflate(R.layout.activity_new_password, null);
 
         mWindowManager.addView(mTopView, mWindowParams );

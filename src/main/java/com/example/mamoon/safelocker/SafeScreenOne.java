@@ -640,8 +640,7 @@ public class SafeScreenOne extends Activity {
         String date, time, formattedDate;
         Calendar cal = Calendar.getInstance();
         date = new SimpleDateFormat("EEEE, d MMMM").format(cal.getTime());
-        String delegate = "hh:mm";
-        time = new SimpleDateFormat(delegate).format(cal.getTime());
+        time = new SimpleDateFormat("hh:mm").format(cal.getTime());
         SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
         formattedDate = DesiredFormat.format(cal.getTime());
 

@@ -558,8 +558,7 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
     private void updateDateTimeBattery() {
         Calendar cal = Calendar.getInstance();
         String date = new SimpleDateFormat("EEEE, d MMMM").format(cal.getTime());
-        String delegate = "hh:mm";
-        String time = new SimpleDateFormat(delegate).format(cal.getTime());
+        String time = new SimpleDateFormat("hh:mm").format(cal.getTime());
         SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
         String formattedDate = DesiredFormat.format(cal.getTime());
 

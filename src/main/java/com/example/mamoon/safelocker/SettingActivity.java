@@ -25,7 +25,6 @@ public class SettingActivity extends PreferenceActivity implements
     int theme;
     SharedPreferences prefs;
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
-    ;
     private AdView adView;
     private final Handler handler = new Handler();
 
@@ -103,7 +102,6 @@ public class SettingActivity extends PreferenceActivity implements
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
                     break;
             }
-            ;
         } else if (preference.getKey().equals(getString(R.string.key_password))) {
             displayInterstitial();
             ads();
