@@ -62,8 +62,8 @@ public class PasswordNew extends Activity {
                     intent.putExtra("value", editText.getText().toString());
                     startActivity(intent);
 
-                    String xl = et_mater.getText().toString().trim();
-                    editor.putString("masterpassword", xl);
+                    String masterPassword = et_mater.getText().toString().trim();
+                    editor.putString("masterpassword", masterPassword);
                     editor.commit();
                     mWindowManager.removeView(mTopView);
                     finish();

@@ -84,8 +84,8 @@ public class SafeScreenOne extends Activity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String x = etmaster.getText().toString().trim();
-                checkkey2(x);
+                String master = etmaster.getText().toString().trim();
+                checkkey2(master);
             }
         });
 
@@ -485,8 +485,8 @@ public class SafeScreenOne extends Activity {
 
     private void checkkey2(String master) {
 
-        String hehe = prefs.getString("masterpassword", null);
-        if (master.equals(hehe)) {
+        String masterPassword = prefs.getString("masterpassword", null);
+        if (master.equals(masterPassword)) {
             etmaster.setVisibility(View.INVISIBLE);
             mWindowManager.removeView(mTopView);
             doorfront.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class SafeScreenOne extends Activity {
 
                 }
             });
-        } else if (!master.equals(hehe)) {
+        } else if (!master.equals(masterPassword)) {
             text.setText("");
             etmaster.setText("");
             counter++;
@@ -637,18 +637,18 @@ public class SafeScreenOne extends Activity {
      * Updates the clock, date, signal and battery indicators.
      */
     private void updateDateTimeBattery() {
-        String date, time, formattedDate;
+        String date, time, amPm;
         Calendar cal = Calendar.getInstance();
         date = new SimpleDateFormat("EEEE, d MMMM").format(cal.getTime());
         time = new SimpleDateFormat("hh:mm").format(cal.getTime());
-        SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
-        formattedDate = DesiredFormat.format(cal.getTime());
+        SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
+        amPm = amPmFormat.format(cal.getTime());
 
         float level = Utils.getBatteryLevel(this);
 
 
         txtClock.setText(time);
-        AMPM.setText(formattedDate);
+        AMPM.setText(amPm);
         txtDate.setText(date);
 
         tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);

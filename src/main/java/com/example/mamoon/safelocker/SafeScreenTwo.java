@@ -54,7 +54,7 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
     private MediaPlayer mp3;
 
     private AnimationDrawable frameAnimation;
-    int j = 0;
+    int digitCount = 0;
     EditText et_password;
 
     private EditText etmastertwo;
@@ -142,8 +142,8 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
         btnSubmittwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String x = etmastertwo.getText().toString().trim();
-                CheckkeyTwo(x);
+                String master = etmastertwo.getText().toString().trim();
+                CheckkeyTwo(master);
 
             }
         });
@@ -182,9 +182,9 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
 
     }
 
-    private void CheckkeyTwo(String key) {
-        String hehe = prefs.getString("masterpassword", null);
-        if (key.length() > 4 && key.equals(hehe)){
+    private void CheckkeyTwo(String master) {
+        String masterPassword = prefs.getString("masterpassword", null);
+        if (master.length() > 4 && master.equals(masterPassword)){
             linearLayout2.setVisibility(View.INVISIBLE);
             mWindowManager.removeView(mTopView);
             doorfront2.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
 
 
         } else {
-            if (!key.equals(hehe)) {
-                j = 0;
+            if (!master.equals(masterPassword)) {
+                digitCount = 0;
                 if(isSoundOn) {
                     mp3.start();
                 }
@@ -238,21 +238,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("1");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
 
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
                 break;
@@ -261,20 +261,20 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("4");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -284,21 +284,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("7");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
 
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -308,21 +308,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("2");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -333,21 +333,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("5");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -358,21 +358,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("8");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -383,22 +383,22 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("0");
-                j++;
+                digitCount++;
 
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -408,21 +408,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("3");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -433,21 +433,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("6");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -458,21 +458,21 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                     mp2.start();
                 }
                 et_password.append("9");
-                j++;
+                digitCount++;
                 image = true;
-                if (image && j == 1) {
+                if (image && digitCount == 1) {
                     oneimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 2) {
+                if (image && digitCount == 2) {
 
                     twoimg.setImageResource(R.drawable.digit_hide);
 
                 }
-                if (image && j == 3) {
+                if (image && digitCount == 3) {
 
                     threeimg.setImageResource(R.drawable.digit_hide);
                 }
-                if (image && j == 4) {
+                if (image && digitCount == 4) {
                     fourimg.setImageResource(R.drawable.digit_hide);
                 }
 
@@ -489,7 +489,7 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
                 twoimg.setImageResource(0);
                 threeimg.setImageResource(0);
                 fourimg.setImageResource(0);
-                j = 0;
+                digitCount = 0;
                 break;
         }
         key = prefs.getString("KeyPass", null);
@@ -528,7 +528,7 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
         } else {
             if (value.length() >= 4) {
                 if (!value.equals(key)) {
-                    j = 0;
+                    digitCount = 0;
                     if(isSoundOn) {
                         mp3.start();
                     }
@@ -559,12 +559,12 @@ public class SafeScreenTwo extends Activity implements View.OnClickListener {
         Calendar cal = Calendar.getInstance();
         String date = new SimpleDateFormat("EEEE, d MMMM").format(cal.getTime());
         String time = new SimpleDateFormat("hh:mm").format(cal.getTime());
-        SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
-        String formattedDate = DesiredFormat.format(cal.getTime());
+        SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
+        String amPm = amPmFormat.format(cal.getTime());
 
         float level = Utils.getBatteryLevel(this);
         txtClock.setText(time);
-        AMPM.setText(formattedDate);
+        AMPM.setText(amPm);
         txtDate.setText(date);
 
         tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

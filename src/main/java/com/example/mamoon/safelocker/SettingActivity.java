@@ -109,8 +109,8 @@ public class SettingActivity extends PreferenceActivity implements
             startActivity(passIntent);
         } else if (preference.getKey().equals(getString(R.string.key_safetheme))) {
 
-            Intent oldPassIntent = new Intent(this, SelectTheme.class);
-            startActivity(oldPassIntent);
+            Intent themeIntent = new Intent(this, SelectTheme.class);
+            startActivity(themeIntent);
 
         } else if (preference.getKey().equals(getString(R.string.key_Share))) {
             Utils.shareApp(this, "Share With Your Friends");
